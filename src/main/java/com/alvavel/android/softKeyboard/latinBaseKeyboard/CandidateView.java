@@ -459,8 +459,8 @@ public class CandidateView extends View {
     }
 
 	public String getCandidate(int hardkeyShortcutIndex) {
-		return hardkeyShortcutIndex < mHardkeyShortcutSuggestionsLast.length ?
-			mHardkeyShortcutSuggestionsLast[hardkeyShortcutIndex]:
+		return hardkeyShortcutIndex < mHardkeyShortcutSuggestionsCurrent.length ?
+			mHardkeyShortcutSuggestionsCurrent[hardkeyShortcutIndex]:
 			null;
 	}
 
@@ -487,17 +487,17 @@ public class CandidateView extends View {
     
 	/**
 	 * Candidate counts per key are cumulative. With counts [3, 5], candidate indexes 0..2 map to
-	 * the first key and 3..7 to the second. Null means there is no key map for the previous
+	 * the first key and 3..7 to the second. Null means there is no key map for the shown
 	 * suggestions.
 	 */
 	public String getKey(int hardkeyShortcutIndex) {		
-		if (mCandidateKeyMapKeysLast != null) {
+		if (mCandidateKeyMapKeysCurrent != null) {
         	int candidateKeyMapsIndex = 0;
-        	int candidateKeyMapsSize = mCandidateKeyMapKeysLast.size();
+        	int candidateKeyMapsSize = mCandidateKeyMapKeysCurrent.size();
         	for(int j=0 ; j < candidateKeyMapsSize; j++) {
-        		candidateKeyMapsIndex += mCandidateKeyMapsNumOfCandidatesLast.get(j);
-        		if (mHardkeyShortcutSuggestionIndexesLast[hardkeyShortcutIndex] < candidateKeyMapsIndex) {
-        			return mCandidateKeyMapKeysLast.get(j);
+        		candidateKeyMapsIndex += mCandidateKeyMapsNumOfCandidatesCurrent.get(j);
+        		if (mHardkeyShortcutSuggestionIndexesCurrent[hardkeyShortcutIndex] < candidateKeyMapsIndex) {
+        			return mCandidateKeyMapKeysCurrent.get(j);
         		}
         	}
 		}
@@ -673,7 +673,7 @@ public class CandidateView extends View {
         String suggestions = mSuggestions.toString();
         
 		// Snapshot the shortcut mapping only when the view content moved or changed. Redrawing the
-		// same page must not wipe the mapping that getCandidate relies on.
+		// same page must not wipe the mapping that getCandidate reads.
 		if (targetScrollX != mLastTargetScrollX || !suggestions.equals(mLastSuggestions)) {
 			for (int i=0; i< hardkeyShortcutSuggestionsCurrentLength; i++) {
         		mHardkeyShortcutSuggestionsLast[i] = mHardkeyShortcutSuggestionsCurrent[i];
@@ -797,9 +797,9 @@ public class CandidateView extends View {
 		        				// restored so the next candidate measures correctly.
 		        				paint.setTextSize(candidateHardkeyShortCutDimensionPixelSize);
 								canvas.drawText(mHardkeyshortCutKeys.substring(hardkeyShortcutIndex, hardkeyShortcutIndex+1), x + 2, height - mHardkeyShortCutYOffset, paint);
-		        				// These slots record what was drawn on this frame. They are copied
-		        				// into the "Last" arrays on the next scroll or suggestion change,
-		        				// and getCandidate and getKey read only the "Last" copies.
+		        				// These slots record what was drawn on this frame, which getCandidate
+		        				// and getKey read. They are copied into the "Last" arrays on the next
+		        				// scroll or suggestion change.
 		        				mHardkeyShortcutSuggestionsCurrent[hardkeyShortcutIndex] = suggestionCandidate;
 		        				mHardkeyShortcutSuggestionIndexesCurrent[hardkeyShortcutIndex] = suggestion_i;
 		        				paint.setTextSize(candidateDimensionPixelSize);
@@ -1169,8 +1169,8 @@ public class CandidateView extends View {
     public void setSuggestions(StringBuilder suggestions, ArrayList<String> candidateKeyMapKeys, ArrayList<Integer> candidateKeyMapsNumOfCandidates, 
     		int candidateHistoryLastIndex, 
     		int candidateHistoryFirstIndex, String defaultCandidate) {
-        // The previous key maps are saved before clear() drops them. This keeps getKey consistent
-        // with the "Last" shortcut arrays, which still describe the previously drawn page.
+        // The previous key maps are saved before clear() drops them, beside the "Last" shortcut
+        // arrays, which still describe the previously drawn page.
         if (mCandidateKeyMapKeysCurrent == null) {
         	mCandidateKeyMapKeysLast = null;
         } else {
