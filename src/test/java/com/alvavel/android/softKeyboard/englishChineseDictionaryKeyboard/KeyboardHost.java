@@ -41,7 +41,8 @@ public class KeyboardHost {
 	private final LinearLayout root;
 
 	public KeyboardHost(int inputType, int imeOptions) {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The field's window has the focus, so that key events sent to it are delivered.
+		activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
 		root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		editText = new EditText(activity);
@@ -49,6 +50,7 @@ public class KeyboardHost {
 		editText.setImeOptions(imeOptions);
 		root.addView(editText);
 		activity.setContentView(root);
+		editText.requestFocus();
 		ime = Robolectric.setupService(RecordingKeyboard.class);
 		// Android sets this when it is asked to show the keyboard and shows its window; the window
 		// can't be shown here, and without the flag setCandidatesViewShown would try to.
@@ -139,14 +141,21 @@ public class KeyboardHost {
 		}
 	}
 
-	/** The keyboard as the host runs it, counting the requests to hide it, which do nothing here. */
+	/** The keyboard as the host runs it, counting the requests to hide it and to show the input method picker, which do nothing here. */
 	public static class RecordingKeyboard extends EnglishChineseDictionaryKeyboard {
 		public int hideRequests;
+		public int pickerRequests;
 
 		@Override
 		public void requestHideSelf(int flags) {
 			hideRequests++;
 			super.requestHideSelf(flags);
+		}
+
+		@Override
+		public void showInputMethodPicker() {
+			pickerRequests++;
+			super.showInputMethodPicker();
 		}
 	}
 
