@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.KeyboardView;
+import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
@@ -22,6 +26,7 @@ import com.alvavel.android.softKeyboard.latinBaseKeyboard.SoftKeyboard;
 import com.alvavel.android.softKeyboard.latinBaseKeyboard.SoftKeyboardView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -128,6 +133,25 @@ public class KeyboardHost {
 		return shown.toString();
 	}
 
+	/** A finger put down on the view at x, y, left there while a frame is drawn. */
+	public void touchDown(View view, int x, int y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		layout();
+		idle();
+	}
+
+	public void touch(View view, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle();
+	}
+
+	/** A tap on the view at x, y. */
+	public void tap(View view, int x, int y) {
+		touchDown(view, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
 	public static Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
@@ -162,6 +186,13 @@ public class KeyboardHost {
 	/** Whether the host shows the candidate bar. */
 	public boolean candidatesShown() {
 		return ime.getWindow().getWindow().getDecorView().findViewById(android.R.id.candidatesArea).getVisibility() == View.VISIBLE;
+	}
+
+	/** Stores a setting as the Settings screen does. */
+	public static void setting(int key, Object value) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		String name = RuntimeEnvironment.getApplication().getString(key);
+		(value instanceof Boolean ? editor.putBoolean(name, (Boolean) value) : editor.putString(name, (String) value)).commit();
 	}
 
 	public static void idle() {

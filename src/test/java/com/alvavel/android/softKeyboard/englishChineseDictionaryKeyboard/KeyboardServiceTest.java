@@ -1,5 +1,6 @@
 package com.alvavel.android.softKeyboard.englishChineseDictionaryKeyboard;
 
+import static com.alvavel.android.softKeyboard.englishChineseDictionaryKeyboard.KeyboardHost.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.inputmethod.BaseInputConnection;
@@ -40,10 +40,6 @@ public class KeyboardServiceTest {
 		throw new AssertionError("no key " + code);
 	}
 
-	static void setting(int key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
-				.putString(org.robolectric.RuntimeEnvironment.getApplication().getString(key), value).commit();
-	}
 
 	@Test
 	public void startWiresTheViewsAndPicksTheKeyboardForTheEditor() {
