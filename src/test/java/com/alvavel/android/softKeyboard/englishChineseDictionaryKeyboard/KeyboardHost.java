@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.content.SharedPreferences;
 import android.os.Binder;
@@ -14,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputMethod;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * Does what Android does for an input method, which Robolectric leaves out: starts the keyboard
@@ -144,6 +147,20 @@ public class KeyboardHost {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		idle();
+	}
+
+	/** A long press on the key with this code, as the keyboard view gets it from the screen. */
+	public void longPress(int code) {
+		layout();
+		for (Keyboard.Key key : keyboard().getKeys()) {
+			if (key.codes[0] == code) {
+				touch(keyboardView, MotionEvent.ACTION_DOWN, key.x + key.width / 2, key.y + key.height / 2);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+				touch(keyboardView, MotionEvent.ACTION_UP, key.x + key.width / 2, key.y + key.height / 2);
+				return;
+			}
+		}
+		throw new AssertionError("no key " + code);
 	}
 
 	/** A tap on the view at x, y. */
