@@ -364,14 +364,13 @@ public abstract class BaseInputMethodService extends InputMethodService implemen
         clearCandidates();
         mImeOptions = attribute.imeOptions;
 
+        mLetterKeyboard = mLetterKeyboards[0];
         switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
             case InputType.TYPE_CLASS_NUMBER:
             case InputType.TYPE_CLASS_DATETIME:
-                mLetterKeyboard = mLetterKeyboards[0];
                 setKeyboard(mSymbolsKeyboard);
                 break;
             case InputType.TYPE_CLASS_PHONE:
-                mLetterKeyboard = mLetterKeyboards[0];
                 setKeyboard(mPhoneKeyboard);
                 break;
             default:
@@ -381,8 +380,6 @@ public abstract class BaseInputMethodService extends InputMethodService implemen
                     mLetterKeyboard = mLetterKeyboards[1];
                 } else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
                     mLetterKeyboard = mLetterKeyboards[2];
-                } else {
-                    mLetterKeyboard = mLetterKeyboards[0];
                 }
                 setKeyboard(mLetterKeyboard);
                 break;
