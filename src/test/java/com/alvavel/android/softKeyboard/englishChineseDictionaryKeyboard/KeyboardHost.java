@@ -149,18 +149,23 @@ public class KeyboardHost {
 		idle();
 	}
 
-	/** A long press on the key with this code, as the keyboard view gets it from the screen. */
-	public void longPress(int code) {
-		layout();
+	/** The key with this code on the keyboard shown. */
+	public Keyboard.Key key(int code) {
 		for (Keyboard.Key key : keyboard().getKeys()) {
 			if (key.codes[0] == code) {
-				touch(keyboardView, MotionEvent.ACTION_DOWN, key.x + key.width / 2, key.y + key.height / 2);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-				touch(keyboardView, MotionEvent.ACTION_UP, key.x + key.width / 2, key.y + key.height / 2);
-				return;
+				return key;
 			}
 		}
 		throw new AssertionError("no key " + code);
+	}
+
+	/** A long press on the key with this code, as the keyboard view gets it from the screen. */
+	public void longPress(int code) {
+		layout();
+		Keyboard.Key key = key(code);
+		touch(keyboardView, MotionEvent.ACTION_DOWN, key.x + key.width / 2, key.y + key.height / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		touch(keyboardView, MotionEvent.ACTION_UP, key.x + key.width / 2, key.y + key.height / 2);
 	}
 
 	/** A tap on the view at x, y. */

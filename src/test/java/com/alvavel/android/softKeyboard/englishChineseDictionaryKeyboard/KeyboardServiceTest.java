@@ -19,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alvavel.android.softKeyboard.latinBaseKeyboard.LatinKey;
-import com.alvavel.android.softKeyboard.latinBaseKeyboard.SoftKeyboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Build, start and type: the keyboard service as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardServiceTest {
-
-	static Keyboard.Key key(SoftKeyboard keyboard, int code) {
-		for (Keyboard.Key key : keyboard.getKeys()) {
-			if (key.codes[0] == code) {
-				return key;
-			}
-		}
-		throw new AssertionError("no key " + code);
-	}
-
 
 	@Test
 	public void startWiresTheViewsAndPicksTheKeyboardForTheEditor() {
@@ -62,7 +51,7 @@ public class KeyboardServiceTest {
 			assertEquals(editor[1], host.keyboard().mXmlLayoutResId);
 			assertEquals(editor[2], host.keyboard().mMode);
 		}
-		key(host.keyboard(), '1');
+		host.key('1');
 		assertTrue(host.keyboard().getKeys().stream().anyMatch(k -> k.codes[0] == '@'));
 	}
 
@@ -74,22 +63,22 @@ public class KeyboardServiceTest {
 			performed[0] = action;
 			return true;
 		});
-		assertEquals("Go", key(host.keyboard(), '\n').label.toString());
+		assertEquals("Go", host.key('\n').label.toString());
 		host.press("h", "i", "enter");
 		assertEquals(EditorInfo.IME_ACTION_GO, performed[0]);
 		assertEquals("hi", host.text());
 
 		host.editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		host.start();
-		assertNull(key(host.keyboard(), '\n').label);
-		assertNotNull(key(host.keyboard(), '\n').icon);
+		assertNull(host.key('\n').label);
+		assertNotNull(host.key('\n').icon);
 
 		host.editText.setOnEditorActionListener(null);
 		// A multi-line field has no enter action: the key shows the return icon and types a new line.
 		host.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		host.editText.setImeOptions(EditorInfo.IME_ACTION_UNSPECIFIED);
 		host.start();
-		assertNull(key(host.keyboard(), '\n').label);
+		assertNull(host.key('\n').label);
 		host.editText.setSelection(2);
 		host.press("enter");
 		assertEquals("hi\n", host.text());
@@ -155,7 +144,7 @@ public class KeyboardServiceTest {
 	public void pressingAKeyShowsItsPreviewAndReleasingHidesIt() {
 		KeyboardHost host = new KeyboardHost();
 		host.layout();
-		Keyboard.Key w = key(host.keyboard(), 'w');
+		Keyboard.Key w = host.key('w');
 		long now = SystemClock.uptimeMillis();
 		host.keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w.x + w.width / 2, w.y + w.height / 2, 0));
 		assertTrue(LatinKey.mPreviewPopup.isShowing());

@@ -79,7 +79,7 @@ public class LongPressTest {
 	public void arrowsMoveTheHighlightOverCandidatesElseTheCursor() {
 		setting(R.string.preferenceKeyKeyType, "normalWithArrows");
 		KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
-		KeyboardServiceTest.key(host.keyboard(), SoftKeyboardView.KEYCODE_UP);
+		host.key(SoftKeyboardView.KEYCODE_UP);
 		host.press("a", "p", "p");
 		for (int i = 0; i < 3; i++) {
 			host.layout();

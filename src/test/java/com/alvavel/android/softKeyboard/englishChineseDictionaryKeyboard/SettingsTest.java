@@ -98,13 +98,13 @@ public class SettingsTest {
 	public void keyTypeAndKeyHeightPickTheLayoutsAtTheNextInputStart() {
 		KeyboardHost host = new KeyboardHost();
 		float density = host.ime.getResources().getDisplayMetrics().density;
-		assertEquals((int) (50 * density), KeyboardServiceTest.key(host.keyboard(), 'q').height);
+		assertEquals((int) (50 * density), host.key('q').height);
 		setting(R.string.preferenceKeyKeyType, "pairLongPress");
 		setting(R.string.preferenceKeyHeightPortraitPair, "XL");
 		assertEquals(R.xml.qwerty, host.keyboard().mXmlLayoutResId);
 		host.start();
 		assertEquals(R.xml.pair_long_press_qwerty, host.keyboard().mXmlLayoutResId);
-		assertEquals((int) (70 * density), KeyboardServiceTest.key(host.keyboard(), 'q').height);
+		assertEquals((int) (70 * density), host.key('q').height);
 		host.press("mode");
 		assertEquals(R.xml.pair_long_press_symbols, host.keyboard().mXmlLayoutResId);
 		host.press("shift");
@@ -118,13 +118,13 @@ public class SettingsTest {
 	@Test
 	public void touchModeAndSensitivitySetTheKeysHitBoxes() {
 		KeyboardHost host = new KeyboardHost();
-		Keyboard.Key w = KeyboardServiceTest.key(host.keyboard(), 'w');
+		Keyboard.Key w = host.key('w');
 		assertTrue(w.isInside(w.x + 1, w.y + w.height / 2));
 		setting(R.string.preferenceKeyTouchModePortrait, "neutral");
 		setting(R.string.preferenceKeyTouchSensitivityPortrait, "low");
 		host.start();
 		assertEquals(LatinKey.TOUCH_MODE_NEUTRAL, LatinKey.touchMode);
-		w = KeyboardServiceTest.key(host.keyboard(), 'w');
+		w = host.key('w');
 		assertFalse(w.isInside(w.x + w.width / 6, w.y + w.height / 2));
 		assertTrue(w.isInside(w.x + w.width / 4, w.y + w.height / 2));
 	}
