@@ -634,10 +634,6 @@ public abstract class BaseInputMethodService extends InputMethodService implemen
         // lookUp returns a shared buffer and keeps the keys in lists of its own: copy all three.
         ArrayList<String> keys = new ArrayList<>(mCandidateMap[0].mCandidateKeyMapKeys);
         ArrayList<Integer> counts = new ArrayList<>(mCandidateMap[0].mCandidateKeyMapsNumOfCandidates);
-        if (suggestions.length() == 0) {
-            keys.clear();
-            counts.clear();
-        }
         if (!mRare && CandidateMap.hasRareCharacters) {
             addEntry(suggestions, keys, counts, "…", mRarelyUsedCharactersKey, false);
         }
@@ -676,7 +672,12 @@ public abstract class BaseInputMethodService extends InputMethodService implemen
                 ? suggestions.substring(2, 2 + Integer.parseInt(suggestions.substring(0, 2)))
                 : suggestions.substring(0, 1);
         mDefaultCandidate = first;
-        mDefaultCandidateKey = keys.get(0);
+        // A key whose candidates were all left out (rare ones) has a count of 0 and no entry.
+        int firstKey = 0;
+        while (counts.get(firstKey) == 0) {
+            firstKey++;
+        }
+        mDefaultCandidateKey = keys.get(firstKey);
         mCandidateView.setSuggestions(suggestions, keys, counts, englishLength, englishLength, first);
         mCandidateViewContainer.enableToggleEnglishSuggestionOrderButton(true);
         if (!mCandidatesShown) {
