@@ -155,10 +155,10 @@ public class CandidateView extends View {
     
     public Drawable mSelectionHighlight;
     public static CandidateViewContainer mCandidateViewContainer;
-    private int[] mHardkeyShortcutSuggestionIndexesCurrent = new int[29];
-    private int[] mHardkeyShortcutSuggestionIndexesLast = new int[29];
-    private String[] mHardkeyShortcutSuggestionsCurrent = new String[29];
-    private String[] mHardkeyShortcutSuggestionsLast = new String[29];
+    private int[] mHardkeyShortcutSuggestionIndexesCurrent = new int[30];
+    private int[] mHardkeyShortcutSuggestionIndexesLast = new int[30];
+    private String[] mHardkeyShortcutSuggestionsCurrent = new String[30];
+    private String[] mHardkeyShortcutSuggestionsLast = new String[30];
 
     private int mCandidateKeyColor;
     private int mCandidateHistoryColor;

@@ -13,6 +13,7 @@ import com.alvavel.android.softKeyboard.latinBaseKeyboard.BalloonHint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,5 +134,16 @@ public class CandidatesTest {
 		host.layout();
 		assertTrue(host.ime.onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3)));
 		assertEquals("蘋果", host.text());
+	}
+
+	@Test
+	@Config(qualifiers = "w1600dp")
+	public void aWideBarLabelsCandidatesUpToTheLastKeyOfTheDigitLayout() {
+		KeyboardHost host = new KeyboardHost();
+		host.press("a");
+		host.candidateView().setSuggestions(new StringBuilder("一二三四五六七八九十百千萬日月水火木金土山川田口目耳手足心王人大小上下中天地子女"),
+				null, null, 0, 0, "一");
+		host.layout();
+		assertEquals("心", host.candidateView().getCandidate(29));
 	}
 }
