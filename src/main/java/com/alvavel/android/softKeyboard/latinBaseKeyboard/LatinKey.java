@@ -182,6 +182,7 @@ public class LatinKey extends Keyboard.Key {
     public LatinKey(Resources res, Keyboard.Row parent, int x, int y, XmlResourceParser parser,
                     int keyHeight) {
         this(res, parent, x, y, parser);
+        final int xmlHeight = height;
         // In portrait the keys with codes -105 to -108 get three quarters of the height, e.g. 120
         // px becomes 90. The row's defaultHeight follows, so later keys in the row start from it.
         if (isPortrait && (codes[0] == -105 ||
@@ -192,6 +193,10 @@ public class LatinKey extends Keyboard.Key {
             height = keyHeight;
             parent.defaultHeight = keyHeight;
         }
+        // The touch bounds were worked out from the XML height; their offsets are fractions of the
+        // height, so they are scaled to the key's own height.
+        top = this.y + (top - this.y) * height / xmlHeight;
+        bottom = this.y + (bottom - this.y) * height / xmlHeight;
     }
 
     public void enableShiftLock() {

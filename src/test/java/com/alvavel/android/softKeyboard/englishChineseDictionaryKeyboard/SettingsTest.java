@@ -105,6 +105,9 @@ public class SettingsTest {
 		host.start();
 		assertEquals(R.xml.pair_long_press_qwerty, host.keyboard().mXmlLayoutResId);
 		assertEquals((int) (70 * density), host.key('q').height);
+		// The first key of a row is read at the layout's height: its hit box follows its own height.
+		Keyboard.Key q = host.key('q');
+		assertTrue(q.isInside(q.x + q.width / 2, q.y + q.height - 1));
 		host.press("mode");
 		assertEquals(R.xml.pair_long_press_symbols, host.keyboard().mXmlLayoutResId);
 		host.press("shift");
