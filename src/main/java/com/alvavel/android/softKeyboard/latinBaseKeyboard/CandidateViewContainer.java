@@ -585,11 +585,8 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 				}
 			}
 			else if(v == mButtonRightToggleEnglishSuggestion) {
-				// Unlike the other buttons, this one only vibrates and plays a sound when the
-				// preview is enabled, because vibrateAndPlaySound() sits inside the previewEnabled
-				// check.
+				mService.vibrateAndPlaySound();
 				if(mService.previewEnabled) {
-					mService.vibrateAndPlaySound();
 					// Start from the container's right edge and subtract only the right paging
 					// buttons that are shown. For example, with width 480 and two shown 40-pixel
 					// buttons, the toggle button's right edge is at 400, and a 60-pixel toggle is
