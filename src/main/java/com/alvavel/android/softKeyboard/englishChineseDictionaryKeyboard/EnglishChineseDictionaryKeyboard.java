@@ -16,9 +16,9 @@ public class EnglishChineseDictionaryKeyboard extends BaseInputMethodService imp
         handleClose();
         Intent intent = new Intent();
         intent.setClass(getBaseContext(), Settings.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-        // service context rather than from an activity.
-        intent.setFlags(268435456);
+        // A new task is needed to start an activity from a service context rather than from an
+        // activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

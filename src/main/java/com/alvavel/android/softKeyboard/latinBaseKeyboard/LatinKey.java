@@ -183,10 +183,11 @@ public class LatinKey extends Keyboard.Key {
                     int keyHeight) {
         this(res, parent, x, y, parser);
         final int xmlHeight = height;
-        // In portrait the keys with codes -105 to -108 get three quarters of the height, e.g. 120
-        // px becomes 90. The row's defaultHeight follows, so later keys in the row start from it.
-        if (isPortrait && (codes[0] == -105 ||
-                codes[0] == -106 || codes[0] == -107 || codes[0] == -108)) {
+        // In portrait the arrow keys get three quarters of the height, e.g. 120 px becomes 90. The
+        // row's defaultHeight follows, so later keys in the row start from it.
+        if (isPortrait && (codes[0] == SoftKeyboardView.KEYCODE_LEFT ||
+                codes[0] == SoftKeyboardView.KEYCODE_RIGHT || codes[0] == SoftKeyboardView.KEYCODE_UP ||
+                codes[0] == SoftKeyboardView.KEYCODE_DOWN)) {
             height = (keyHeight * 3) / 4;
             parent.defaultHeight = height;
         } else {

@@ -158,11 +158,11 @@ public class SoftKeyboardView extends KeyboardView {
 			// On pair-long-press layouts, a long press types the partner character of the key
 			// instead of opening a popup. Keys not listed here get the default handling.
 			switch(key.codes[0]) {
-			case -104:
+			case KEYCODE_CANCIDATE_SELECT:
 				listener.handleLongPress(SoftKeyboardView.KEYCODE_CANCIDATE_SELECT, false);
 				result = true;
 				break;
-			case -101: // .com
+			case KEYCODE_DOT_COM:
 				listener.handleLongPress('_', false);
 				result = true;
 				break;
