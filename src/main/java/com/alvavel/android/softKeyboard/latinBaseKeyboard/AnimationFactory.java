@@ -30,9 +30,9 @@ public class AnimationFactory {
                 // Reverse slides the view out to the right; otherwise it slides in from x = width
                 // to 0.
                 if (reverse) {
-                    result = new TranslateAnimation(0.0f, (float) width, 0.0f, 0.0f);
+                    result = new TranslateAnimation(0.0f, width, 0.0f, 0.0f);
                 } else {
-                    result = new TranslateAnimation((float) width, 0.0f, 0.0f, 0.0f);
+                    result = new TranslateAnimation(width, 0.0f, 0.0f, 0.0f);
                 }
                 result.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_interpolator));
                 result.setDuration(200);
@@ -40,9 +40,9 @@ public class AnimationFactory {
                 // Reverse slides the view down by its height; otherwise it rises from y = height
                 // to 0.
                 if (reverse) {
-                    result = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) height);
+                    result = new TranslateAnimation(0.0f, 0.0f, 0.0f, height);
                 } else {
-                    result = new TranslateAnimation(0.0f, 0.0f, (float) height, 0.0f);
+                    result = new TranslateAnimation(0.0f, 0.0f, height, 0.0f);
                 }
                 result.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_interpolator));
                 result.setDuration(250);

@@ -31,7 +31,7 @@ public abstract class CandidateMap {
         int simplifiedIndexStart = content.indexOf("\b", traditionalRareIndexStart + 1);
         String traditionalWithoutRare = content.substring(traditionalIndexStart, traditionalRareIndexStart);
         String traditionalRareWithoutLabel = content.substring(traditionalRareIndexStart + 1, simplifiedIndexStart);
-        hasRareCharacters = traditionalRareWithoutLabel.length() != 0 ? true : hasRareCharacters;
+        hasRareCharacters |= traditionalRareWithoutLabel.length() != 0;
         mFilterResult.setLength(0);
         if (hasSimplified) {
             int simplifiedRareIndexStart = content.indexOf("\b", simplifiedIndexStart + 1);
