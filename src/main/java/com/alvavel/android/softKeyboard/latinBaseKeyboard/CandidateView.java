@@ -531,13 +531,13 @@ public class CandidateView extends View {
 		        }
 		        
 		        int scrollX = getScrollX();
-		        int getWidth = getWidth();
+		        int viewWidth = getWidth();
 	            // Scroll only when the new highlight is outside the visible range; otherwise just
 	            // redraw.
-	            if (mCandidateLeftX[mManualHighlightIndex] > scrollX + getWidth - widthOfCandidate(mManualHighlightIndex)
+	            if (mCandidateLeftX[mManualHighlightIndex] > scrollX + viewWidth - widthOfCandidate(mManualHighlightIndex)
 	                    || mCandidateLeftX[mManualHighlightIndex] < scrollX) {
 	                mTargetScrollX =
-	                    mCandidateLeftX[mManualHighlightIndex] - getWidth + widthOfCandidate(mManualHighlightIndex);
+	                    mCandidateLeftX[mManualHighlightIndex] - viewWidth + widthOfCandidate(mManualHighlightIndex);
 	                if (mTargetScrollX < 0) {
 	                    mTargetScrollX = 0;
 	                }
@@ -559,15 +559,15 @@ public class CandidateView extends View {
 		        }
                 
 		        int scrollX = getScrollX();
-		        int getWidth = getWidth();
-                if (mCandidateLeftX[mManualHighlightIndex] > scrollX + getWidth - widthOfCandidate(mManualHighlightIndex)
+		        int viewWidth = getWidth();
+                if (mCandidateLeftX[mManualHighlightIndex] > scrollX + viewWidth - widthOfCandidate(mManualHighlightIndex)
 	                    || mCandidateLeftX[mManualHighlightIndex] < scrollX) {
 	                    mTargetScrollX = mCandidateLeftX[mManualHighlightIndex];
 	                    // Only when every position is known can the target be clamped to the total
 	                    // width.
 	                    if (allCandidateLoopedOnce()) {
-	                        if (mTargetScrollX + getWidth > mTotalWidth) {
-	                            mTargetScrollX = mTotalWidth - getWidth;
+	                        if (mTargetScrollX + viewWidth > mTotalWidth) {
+	                            mTargetScrollX = mTotalWidth - viewWidth;
 	                        }
 	                    }
 	                    scrollToTarget();
@@ -776,10 +776,10 @@ public class CandidateView extends View {
 		            } 
 		            
 		            canvas.drawText(suggestionCandidate, x + (wordWidth-textSuggestionWidth)/2, y, paint);
-		            final float mCandidateLeftRightmargin = 13;
+		            final float underlineLeftMargin = 13;
 		            if (mHardkeyshortCutKeys != null) {
 		            	if (suggestionCandidate.equals(mDefaultCandidate)) {
-		            		drawDefaultCandidateUnderline(canvas, paint, x, mCandidateLeftRightmargin, wordWidth, height);	
+		            		drawDefaultCandidateUnderline(canvas, paint, x, underlineLeftMargin, wordWidth, height);	
 		        		}
 		            	
 		        		if (x >= targetScrollX) {
@@ -1055,11 +1055,11 @@ public class CandidateView extends View {
 
     private void scrollNextPage() {
         int scrollX = getScrollX();
-        int getWidth = getWidth();
+        int viewWidth = getWidth();
        
         // Advance the highlight until it reaches a candidate that does not fully fit on the
         // current page.
-        while (mCandidateLeftX[mManualHighlightIndex] <= scrollX + getWidth - widthOfCandidate(mManualHighlightIndex)) {
+        while (mCandidateLeftX[mManualHighlightIndex] <= scrollX + viewWidth - widthOfCandidate(mManualHighlightIndex)) {
             mManualHighlightIndex++;
             if (mManualHighlightIndex >= mSuggestionsLength - 1) {
                 mManualHighlightIndex = mSuggestionsLength - 1;;
@@ -1073,11 +1073,11 @@ public class CandidateView extends View {
             }
         }
         
-        if (mCandidateLeftX[mManualHighlightIndex] > scrollX + getWidth - widthOfCandidate(mManualHighlightIndex)) {
+        if (mCandidateLeftX[mManualHighlightIndex] > scrollX + viewWidth - widthOfCandidate(mManualHighlightIndex)) {
             mTargetScrollX = mCandidateLeftX[mManualHighlightIndex];
             if (allCandidateLoopedOnce()) {
-                if (mTargetScrollX + getWidth > mTotalWidth) {
-                    mTargetScrollX = mTotalWidth - getWidth;
+                if (mTargetScrollX + viewWidth > mTotalWidth) {
+                    mTargetScrollX = mTotalWidth - viewWidth;
                 }
             }
             

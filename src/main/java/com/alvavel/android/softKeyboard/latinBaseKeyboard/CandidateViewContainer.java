@@ -475,38 +475,38 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 			// Non-short-circuit & is used, so both bounds are always evaluated; the result is the
 			// same as with &&. The vertical test is against the container's height, not the
 			// button's, so releasing anywhere within the strip's height still counts.
-			boolean adjust = (y >= 0) & (y < getHeight());
-			if(adjust) {
+			boolean inside = (y >= 0) & (y < getHeight());
+			if(inside) {
 				int x = (int) event.getX();
 				if(v == mButtonRightRight) {
 					// The right edge is inclusive (<=): a release exactly at x == width still
 					// triggers the action.
-					adjust = (x >= 0) & (x <= mButtonRightRight.getWidth());
-					if(adjust) {
+					inside = (x >= 0) & (x <= mButtonRightRight.getWidth());
+					if(inside) {
 						mCandidateView.scrollNextPageByPageButton();
 					}
 				}
 				else if(v == mButtonLeftLeft) {
-					adjust = (x >= 0) & (x <= mButtonLeftLeft.getWidth());
-					if(adjust) {
+					inside = (x >= 0) & (x <= mButtonLeftLeft.getWidth());
+					if(inside) {
 						mCandidateView.scrollPrevPageByPageButton();
 					}
 				}
 				else if(v == mButtonLeftRight) {
-					adjust = (x >= 0) & (x <= mButtonLeftRight.getWidth());
-					if(adjust) {
+					inside = (x >= 0) & (x <= mButtonLeftRight.getWidth());
+					if(inside) {
 						mCandidateView.scrollNextPageByPageButton();
 					}
 				}
 				else if(v == mButtonRightLeft) {
-					adjust = (x >= 0) & (x <= mButtonRightLeft.getWidth());
-					if(adjust) {
+					inside = (x >= 0) & (x <= mButtonRightLeft.getWidth());
+					if(inside) {
 						mCandidateView.scrollPrevPageByPageButton();
 					}
 				}
 				else if(v == mButtonLeftToggleEnglishSuggestion) {
-					adjust = (x >= 0) & (x <= mButtonLeftToggleEnglishSuggestion.getWidth());
-					if(adjust) {
+					inside = (x >= 0) & (x <= mButtonLeftToggleEnglishSuggestion.getWidth());
+					if(inside) {
 						// toggleEnglishSuggestionOrder() returns the new toggle state, and the
 						// text color reflects it: the toggled color when true, the normal enabled
 						// color otherwise.
@@ -519,8 +519,8 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 					}
 				}
 				else if(v == mButtonRightToggleEnglishSuggestion) {
-					adjust = (x >= 0) & (x <= mButtonRightToggleEnglishSuggestion.getWidth());
-					if(adjust) {
+					inside = (x >= 0) & (x <= mButtonRightToggleEnglishSuggestion.getWidth());
+					if(inside) {
 						if(mService.toggleEnglishSuggestionOrder()) {
 							mButtonRightToggleEnglishSuggestion.setTextColor(mToggleEnglishSuggestionOrderTextColorEnabledToogled);
 						}
@@ -668,12 +668,12 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 		// Restore the scale of the local Paint; only the measured width w and sx are passed on.
 		p.setTextScaleX(originalScaleX);
 		final int candidateFontHeight = getResources().getDimensionPixelSize(R.dimen.candidate_font_height_normal);
-		final int mBalloonTextColor = getResources().getColor(mRColorBalloonText);
+		final int balloonTextColor = getResources().getColor(mRColorBalloonText);
 		mBalloonHint.setBalloonConfig(
 				pickedSuggestion, 
 				candidateFontHeight, 
 				false, 
-				mBalloonTextColor, 
+				balloonTextColor, 
 				w, 
 				calibrateWidth, 
 				sx);

@@ -14,56 +14,56 @@ public class CangjieHelper {
         int length = input.length();
         result.setLength(0);
         for (int i = 0; i < length; i++) {
-            char temp = input.charAt(i);
-            if (temp == 'a') {
+            char letter = input.charAt(i);
+            if (letter == 'a') {
                 result.append("日");
-            } else if (temp == 'b') {
+            } else if (letter == 'b') {
                 result.append("月");
-            } else if (temp == 'c') {
+            } else if (letter == 'c') {
                 result.append("金");
-            } else if (temp == 'd') {
+            } else if (letter == 'd') {
                 result.append("木");
-            } else if (temp == 'e') {
+            } else if (letter == 'e') {
                 result.append("水");
-            } else if (temp == 'f') {
+            } else if (letter == 'f') {
                 result.append("火");
-            } else if (temp == 'g') {
+            } else if (letter == 'g') {
                 result.append("土");
-            } else if (temp == 'h') {
+            } else if (letter == 'h') {
                 result.append("竹");
-            } else if (temp == 'i') {
+            } else if (letter == 'i') {
                 result.append("戈");
-            } else if (temp == 'j') {
+            } else if (letter == 'j') {
                 result.append("十");
-            } else if (temp == 'k') {
+            } else if (letter == 'k') {
                 result.append("大");
-            } else if (temp == 'l') {
+            } else if (letter == 'l') {
                 result.append("中");
-            } else if (temp == 'm') {
+            } else if (letter == 'm') {
                 result.append("一");
-            } else if (temp == 'n') {
+            } else if (letter == 'n') {
                 result.append("弓");
-            } else if (temp == 'o') {
+            } else if (letter == 'o') {
                 result.append("人");
-            } else if (temp == 'p') {
+            } else if (letter == 'p') {
                 result.append("心");
-            } else if (temp == 'q') {
+            } else if (letter == 'q') {
                 result.append("手");
-            } else if (temp == 'r') {
+            } else if (letter == 'r') {
                 result.append("口");
-            } else if (temp == 's') {
+            } else if (letter == 's') {
                 result.append("尸");
-            } else if (temp == 't') {
+            } else if (letter == 't') {
                 result.append("廿");
-            } else if (temp == 'u') {
+            } else if (letter == 'u') {
                 result.append("山");
-            } else if (temp == 'v') {
+            } else if (letter == 'v') {
                 result.append("女");
-            } else if (temp == 'w') {
+            } else if (letter == 'w') {
                 result.append("田");
-            } else if (temp == 'x') {
+            } else if (letter == 'x') {
                 result.append("難");
-            } else if (temp == 'y') {
+            } else if (letter == 'y') {
                 result.append("卜");
             } else {
                 return null;

@@ -250,38 +250,38 @@ public class LatinKey extends Keyboard.Key {
                 previewPopupCurrent = mPreviewPopup;
             }
             // The popup content view must be a TextView, or this cast throws.
-            final TextView mPreviewText = (TextView) previewPopupCurrent.getContentView();
+            final TextView previewText = (TextView) previewPopupCurrent.getContentView();
 
             if (iconPreview != null) {
                 if (previewPopupUseIcon) {
-                    mPreviewText.setCompoundDrawables(null, null, null, icon);
+                    previewText.setCompoundDrawables(null, null, null, icon);
                 } else {
-                    mPreviewText.setCompoundDrawables(null, null, null,
+                    previewText.setCompoundDrawables(null, null, null,
                             (iconPreview != null ? iconPreview : icon));
                 }
-                mPreviewText.setText(null);
+                previewText.setText(null);
             } else {
-                mPreviewText.setCompoundDrawables(null, null, null, null);
-                mPreviewText.setText(label);
+                previewText.setCompoundDrawables(null, null, null, null);
+                previewText.setText(label);
                 // label must not be null here; keys with neither iconPreview nor label would
                 // throw.
                 if (label.length() > 1) {
-                    mPreviewText.setTextSize(18);
-                    mPreviewText.setTypeface(Typeface.DEFAULT_BOLD);
+                    previewText.setTextSize(18);
+                    previewText.setTypeface(Typeface.DEFAULT_BOLD);
                 } else {
-                    mPreviewText.setTextSize(25);
-                    mPreviewText.setTypeface(Typeface.DEFAULT);
+                    previewText.setTextSize(25);
+                    previewText.setTypeface(Typeface.DEFAULT);
                 }
             }
 
             // The text is measured unconstrained so the popup can be at least as wide as its
             // content.
-            mPreviewText.measure(
+            previewText.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-            int popupWidth = Math.max(mPreviewText.getMeasuredWidth(), width +
-                    mPreviewText.getPaddingLeft() + mPreviewText.getPaddingRight());
+            int popupWidth = Math.max(previewText.getMeasuredWidth(), width +
+                    previewText.getPaddingLeft() + previewText.getPaddingRight());
             final int popupHeight = (int) (previewPopupHeight * scale);
 
             previewPopupCurrent.setWidth(popupWidth);

@@ -122,8 +122,8 @@ public class SoftKeyboardView extends KeyboardView {
 
 		// Assumes the current keyboard is a SoftKeyboard. Its layout resource id chooses the
 		// branch below.
-		SoftKeyboard lt = (SoftKeyboard) getKeyboard();
-		int keyboard = lt.mXmlLayoutResId;
+		SoftKeyboard softKeyboard = (SoftKeyboard) getKeyboard();
+		int keyboard = softKeyboard.mXmlLayoutResId;
 
 		boolean result = false;
 
@@ -205,10 +205,10 @@ public class SoftKeyboardView extends KeyboardView {
 			case '.':
 				// The character depends on the input mode. Outside URI and email modes it gives
 				// ','. In email modes it gives '_', and in URI modes it gives '/'.
-				if (R.id.mode_uri != lt.mMode && R.id.mode_uri_sel != lt.mMode &&
-					R.id.mode_email != lt.mMode && R.id.mode_email_sel != lt.mMode)
+				if (R.id.mode_uri != softKeyboard.mMode && R.id.mode_uri_sel != softKeyboard.mMode &&
+					R.id.mode_email != softKeyboard.mMode && R.id.mode_email_sel != softKeyboard.mMode)
 					listener.handleLongPress(',', false);
-				else if (R.id.mode_email == lt.mMode || R.id.mode_email_sel == lt.mMode)
+				else if (R.id.mode_email == softKeyboard.mMode || R.id.mode_email_sel == softKeyboard.mMode)
 					listener.handleLongPress('_', false);
 				else
 					listener.handleLongPress('/', false);
@@ -244,7 +244,7 @@ public class SoftKeyboardView extends KeyboardView {
 				break;
 			case '@':
 				// In email modes, a long press on '@' types '@' again. Otherwise it types '#'.
-				if (R.id.mode_email == lt.mMode || R.id.mode_email_sel == lt.mMode) {
+				if (R.id.mode_email == softKeyboard.mMode || R.id.mode_email_sel == softKeyboard.mMode) {
 					listener.handleLongPress('@', false);
 				}else
 					listener.handleLongPress('#', false);
@@ -257,8 +257,8 @@ public class SoftKeyboardView extends KeyboardView {
 			case '_': 
 				// In email and URI modes nothing is sent, and result stays false, so the press is
 				// not consumed here.
-				if (R.id.mode_email == lt.mMode || R.id.mode_email_sel == lt.mMode || 
-						R.id.mode_uri == lt.mMode || R.id.mode_uri_sel == lt.mMode) { // left to the default handling
+				if (R.id.mode_email == softKeyboard.mMode || R.id.mode_email_sel == softKeyboard.mMode || 
+						R.id.mode_uri == softKeyboard.mMode || R.id.mode_uri_sel == softKeyboard.mMode) { // left to the default handling
 					
 				}
 				else {					
