@@ -29,7 +29,7 @@ public class EnglishChineseDictionaryKeyboard extends BaseInputMethodService imp
         int[] dictResourceIDs = {R.raw.ec_dict_map_abc, R.raw.ec_dict_map_def, R.raw.ec_dict_map_ghi, R.raw.ec_dict_map_jkl, R.raw.ec_dict_map_mno, R.raw.ec_dict_map_pqr, R.raw.ec_dict_map_stu, R.raw.ec_dict_map_vwx, R.raw.ec_dict_map_yz};
         // Only one candidate map is used, so index 0 is the only slot.
         this.mCandidateMap = new CandidateMap[1];
-        // The false flag is passed straight to ZippedStringMap; its meaning is defined there.
+        // The keys are English words, so the chunks are chosen by letter, not by Chinese character.
         this.mCandidateMap[0] = new ZippedStringMap(this.resources, dictResourceIDs, false);
     }
 

@@ -333,7 +333,7 @@ public class CandidateView extends View {
 			final float wordWidth, final float height) {
         float startX = leftRightmargin+x;
         float startY = height - 6;
-        float stopX = x +  + wordWidth - 1;
+        float stopX = x + wordWidth - 1;
         float stopY = height - 6;
         canvas.drawLine(startX, startY, stopX, stopY, paint);
         canvas.drawLine(startX, stopY = height - 4, stopX, stopY, paint);
@@ -811,7 +811,7 @@ public class CandidateView extends View {
 
 		        	        float startX = 3+x;
 		        	        float startY = height - 6;
-		        	        float stopX = x +  + wordWidth - 1;
+		        	        float stopX = x + wordWidth - 1;
 		        	        float stopY = height - 6;
 		        	        canvas.drawLine(startX, startY, stopX, stopY, paint);
 		        	        canvas.drawLine(startX, stopY = height - 4, stopX, stopY, paint);
@@ -1062,7 +1062,7 @@ public class CandidateView extends View {
         while (mCandidateLeftX[mManualHighlightIndex] <= scrollX + viewWidth - widthOfCandidate(mManualHighlightIndex)) {
             mManualHighlightIndex++;
             if (mManualHighlightIndex >= mSuggestionsLength - 1) {
-                mManualHighlightIndex = mSuggestionsLength - 1;;
+                mManualHighlightIndex = mSuggestionsLength - 1;
                 break;
             }
 

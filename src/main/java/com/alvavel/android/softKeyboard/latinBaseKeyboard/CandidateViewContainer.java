@@ -112,7 +112,7 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 			closingAnimationStarted = false;
 			mService.setCandidatesViewOff();
 		}
-	};
+	}
 	
 	/**
 	 * 读取候选词区域的高度，并根据当前设置生成打开候选词区域的动画以供以后使用
@@ -453,7 +453,7 @@ public class CandidateViewContainer extends LinearLayout implements View.OnTouch
 			// finishes.
 			closingAnimationStarted = true;
 			startAnimation(AnimationFactory.build(
-					CandidateViewContainer.this, 
+					this, 
 					screenWidth, 
 					desiredHeight, 
 					mPreference, 
